@@ -1,0 +1,5 @@
+package com.dalvirex.xydlogistics;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
