@@ -142,8 +142,8 @@ public class CarDetailInfoActivtyFukuan extends BaseActivity implements View.OnC
 	private void initView() {
 		// The account and bank fields come from shared preferences, not from the response, so they
 		// show whatever was stored last.
-		dgzh.setText(SharedDataUtil.getSharedStringData(this, "gonggongzhanghao"));
-		khh.setText(SharedDataUtil.getSharedStringData(this, "kaihuhang"));
+		dgzh.setText(SharedDataUtil.getSharedStringData(this, "bank_num"));
+		khh.setText(SharedDataUtil.getSharedStringData(this, "bank"));
 		car_startarea.setText(bean.getStart());
 		car_endarea.setText(bean.getEnd());
 		car_riagetype.setText(bean.getTruck_xiang());

@@ -135,6 +135,7 @@ public class SearchPOIActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			currIndex = 0;
 			initData(s.toString());
 		}
 	};
@@ -145,7 +146,7 @@ public class SearchPOIActivity extends BaseActivity implements
 	 * results, and currIndex is sent as the page number.
 	 */
 	private void initData(String key) {
-		if (currIndex == 1) {
+		if (currIndex == 0) {
 			list.clear();
 		}
 

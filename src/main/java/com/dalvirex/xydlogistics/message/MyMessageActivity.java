@@ -76,6 +76,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
+						listView.stopRefresh();
 						try {
 							if (currIndex == 1) {
 								list.clear();
