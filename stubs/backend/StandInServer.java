@@ -269,7 +269,7 @@ public class StandInServer {
 		}
 		case "/getUserInfo": {
 			Map<String, String> u = user(p);
-			Map<String, String> r = pick(u, "nickname", "driver_num", "xingshi_num", "driver_img", "xingshi_img", "shenhe");
+			Map<String, String> r = pick(u, "nickname", "driver_num", "xingshi_num", "driver_img", "xingshi_img", "shenhe", "clientid");
 			r.put("uid", u.get("id"));
 			r.put("username", u.get("mobile"));
 			return ok("", r);

@@ -1,0 +1,86 @@
+package com.dalvirex.xydlogistics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalvirex.xydlogistics.AppTestBase;
+import com.dalvirex.xydlogistics.R;
+import com.dalvirex.xydlogistics.login.LoginActivity;
+import com.dalvirex.xydlogistics.utils.SharedDataUtil;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import backend.StandInServer;
+
+/** Set-up of users that is not the job under test, and the steps the account screens share. */
+abstract class AccountTestBase extends AppTestBase {
+
+	/** A user made at the server the way the register screens make one; returns the uid. */
+	protected static String user(String mobile, String password, String nickname, String usertype) throws IOException {
+		call("/user_reg", "mobile", mobile);
+		call("/user_add", "command", "checkCode", "mobile", mobile, "code", StandInServer.lastCode(mobile));
+		return call("/user_add", "command", "insert", "mobile", mobile, "password", password, "nickname", nickname,
+				"usertype", usertype).getAsJsonObject("result").get("uid").getAsString();
+	}
+
+	/** Stores what LoginActivity stores after a login. */
+	protected void loggedIn(String uid, String usertype, String nickname, String mobile, String password) {
+		String[] kv = { "uid", uid, "usertype", usertype, "nickname", nickname, "username", mobile,
+				"login_username", mobile, "login_password", password };
+		for (int i = 0; i < kv.length; i += 2) {
+			SharedDataUtil.setSharedStringData(context, kv[i], kv[i + 1]);
+		}
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** Waits until the screen has started another one and returns that intent (left for follow). */
+	protected static Intent started(Activity screen) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return shadowOf(screen).peekNextStartedActivity();
+	}
+
+	/** Waits until the given toast shows. */
+	protected static void toast(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			assertEquals(text, ShadowToast.getTextOfLatestToast());
+			throw e;
+		}
+	}
+
+	/** Writes a small JPEG, as a camera or the gallery would leave it. */
+	protected static File jpeg(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/** Types phone and password into the login screen and submits. */
+	protected static void login(LoginActivity screen, String mobile, String password) {
+		type(screen, R.id.login_userphone, mobile);
+		type(screen, R.id.login_userpassword, password);
+		click(screen, R.id.login_submit);
+	}
+}

@@ -1,0 +1,83 @@
+package com.dalvirex.xydlogistics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dalvirex.xydlogistics.MainActivity;
+import com.dalvirex.xydlogistics.R;
+import com.dalvirex.xydlogistics.login.LoginActivity;
+import com.dalvirex.xydlogistics.mycenter.myinfo.UploadCarUserInfoActivity;
+import com.dalvirex.xydlogistics.push.GlobalApplicationService;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 2: logging in (/user_login), per user type and review state, and the push client id kept after it. */
+public class LoginTest extends AccountTestBase {
+
+	private static final String PHONE = "13800000011";
+
+	private LoginActivity loginScreen() {
+		return open(LoginActivity.class, new Intent(context, LoginActivity.class));
+	}
+
+	@Test
+	public void goodsOwnerLogsInFromHomeAndThePushIdIsKept() throws Exception {
+		String uid = user(PHONE, "secret", "王货主", "1");
+		MainActivity home = open(MainActivity.class, new Intent(context, MainActivity.class));
+		click(home, R.id.main_mycenter);
+		LoginActivity login = follow(home, LoginActivity.class);
+		login(login, PHONE, "secret");
+		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+		assertEquals(uid, stored("uid"));
+		assertEquals("1", stored("usertype"));
+		assertEquals("王货主", stored("nickname"));
+		assertEquals(PHONE, stored("username"));
+
+		Intent service = shadowOf(login).getNextStartedService();
+		assertEquals(GlobalApplicationService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(GlobalApplicationService.class, service).create().startCommand(0, 1);
+		assertNotEquals("", stored("cid"));
+		assertEquals(PushManager.getInstance().getClientid(context), stored("cid"));
+
+		LoginActivity again = loginScreen();
+		login(again, PHONE, "secret");
+		started(again);
+		assertEquals(stored("cid"), call("/getUserInfo", "uid", uid).getAsJsonObject("result").get("clientid").getAsString());
+	}
+
+	@Test
+	public void truckOwnerIsSentToHisPapersUntilApproved() throws Exception {
+		String uid = user(PHONE, "secret", "赵车主", "2");
+		LoginActivity login = loginScreen();
+		login(login, PHONE, "secret");
+		started(login);
+		Intent papers = shadowOf(login).getNextStartedActivity();
+		assertEquals(UploadCarUserInfoActivity.class.getName(), papers.getComponent().getClassName());
+		assertEquals(uid, papers.getStringExtra("uid"));
+		assertEquals("0", papers.getStringExtra("shenhe"));
+		assertEquals("", stored("uid"));
+
+		call("/operator", "command", "shenhe", "uid", uid);
+		login(login, PHONE, "secret");
+		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+		assertEquals(uid, stored("uid"));
+		assertEquals("2", stored("usertype"));
+		assertEquals("赵车主", stored("nickname"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() throws Exception {
+		user(PHONE, "secret", "王货主", "1");
+		LoginActivity login = loginScreen();
+		login(login, PHONE, "wrong");
+		toast("手机号或密码错误");
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals("", stored("uid"));
+	}
+}

@@ -1,0 +1,165 @@
+package com.dalvirex.xydlogistics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalvirex.xydlogistics.MainActivity;
+import com.dalvirex.xydlogistics.R;
+import com.dalvirex.xydlogistics.login.LoginActivity;
+import com.dalvirex.xydlogistics.message.MyMessageActivity;
+import com.dalvirex.xydlogistics.mycenter.MyAddressActivity;
+import com.dalvirex.xydlogistics.mycenter.MyCenterActivity;
+import com.dalvirex.xydlogistics.mycenter.MyOrderActivity;
+import com.dalvirex.xydlogistics.mycenter.changepwd.ChangePwdActivity;
+import com.dalvirex.xydlogistics.mycenter.myinfo.SetGoodsUserInfoActivty;
+import com.dalvirex.xydlogistics.mycenter.myinfo.UploadCarUserInfoActivity;
+import com.dalvirex.xydlogistics.utils.Urls;
+import com.google.gson.JsonObject;
+import com.lidroid.xutils.http.RequestParams;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Jobs 6-8: changing the password, editing the profile, and 个人中心. */
+public class ProfileTest extends AccountTestBase {
+
+	private static final String PHONE = "13700000031";
+
+	/** 个人中心 as the home screen opens it. */
+	private MyCenterActivity myCenter() {
+		MainActivity home = open(MainActivity.class, new Intent(context, MainActivity.class));
+		click(home, R.id.main_mycenter);
+		return follow(home, MyCenterActivity.class);
+	}
+
+	private static String startedName(View row) {
+		row.performClick();
+		return shadowOf((android.app.Activity) row.getContext()).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void myCenterShowsTheUserAndOpensItsRows() {
+		loggedIn("7", "1", "郑货主", PHONE, "pw");
+		MyCenterActivity center = myCenter();
+		assertEquals("郑货主", text(center, R.id.mycenter_username));
+		assertEquals(PHONE, text(center, R.id.mycenter_tel));
+		assertEquals(MyOrderActivity.class.getName(), startedName(center.findViewById(R.id.mycenter_myorder)));
+		assertEquals(MyAddressActivity.class.getName(), startedName(center.findViewById(R.id.mycenter_myaddress)));
+		assertEquals(MyMessageActivity.class.getName(), startedName(center.findViewById(R.id.mycenter_mymessage)));
+	}
+
+	@Test
+	public void changedPasswordLogsOutAndTheNewOneLogsIn() throws Exception {
+		String uid = user(PHONE, "old", "吴货主", "1");
+		loggedIn(uid, "1", "吴货主", PHONE, "old");
+		MyCenterActivity center = myCenter();
+		click(center, R.id.mycenter_changepwd);
+		ChangePwdActivity change = follow(center, ChangePwdActivity.class);
+		type(change, R.id.changepwd_oldpwd, "old");
+		type(change, R.id.changepwd_newpwd, "new");
+		type(change, R.id.changepwd_newpwd2, "new");
+		click(change, R.id.changepwd_submit);
+		toast("密码修改成功");
+		assertEquals(1, started(change).getIntExtra("tag", 0));
+		MainActivity home = follow(change, MainActivity.class);
+		assertEquals("", stored("uid"));
+		LoginActivity login = follow(home, LoginActivity.class);
+		login(login, PHONE, "new");
+		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+		assertEquals(uid, stored("uid"));
+	}
+
+	@Test
+	public void passwordChangeRefusesUnequalNewPasswordsAndAWrongOldOne() throws Exception {
+		String uid = user(PHONE, "old", "吴货主", "1");
+		loggedIn(uid, "1", "吴货主", PHONE, "old");
+		ChangePwdActivity change = open(ChangePwdActivity.class, new Intent(context, ChangePwdActivity.class));
+		type(change, R.id.changepwd_oldpwd, "old");
+		type(change, R.id.changepwd_newpwd, "new");
+		type(change, R.id.changepwd_newpwd2, "neu");
+		click(change, R.id.changepwd_submit);
+		toast("两次输入的密码不一致");
+		type(change, R.id.changepwd_oldpwd, "bad");
+		type(change, R.id.changepwd_newpwd2, "new");
+		click(change, R.id.changepwd_submit);
+		toast("原密码错误");
+		assertNull(shadowOf(change).getNextStartedActivity());
+		assertEquals("ok", call("/user_login", "mobile", PHONE, "password", "old").get("errorCode").getAsString());
+	}
+
+	@Test
+	public void goodsOwnerRenamesAndMyCenterShowsIt() throws Exception {
+		String uid = user(PHONE, "pw", "郑货主", "1");
+		loggedIn(uid, "1", "郑货主", PHONE, "pw");
+		MyCenterActivity center = myCenter();
+		click(center, R.id.mycenter_editinfo);
+		SetGoodsUserInfoActivty edit = follow(center, SetGoodsUserInfoActivty.class);
+		assertEquals("郑货主", text(edit, R.id.mycent_goodsusername));
+		type(edit, R.id.mycent_goodsusername, "郑老板");
+		click(edit, R.id.mycent_setusername);
+		toast("修改成功");
+		follow(edit, MainActivity.class);
+		assertEquals("郑老板", stored("nickname"));
+		assertEquals("郑老板", call("/getUserInfo", "uid", uid).getAsJsonObject("result").get("nickname").getAsString());
+		assertEquals("郑老板", text(myCenter(), R.id.mycenter_username));
+	}
+
+	@Test
+	public void renameRefusesEmptyAndUnchangedNames() {
+		loggedIn("7", "1", "郑货主", PHONE, "pw");
+		SetGoodsUserInfoActivty edit = open(SetGoodsUserInfoActivty.class, new Intent(context, SetGoodsUserInfoActivty.class));
+		click(edit, R.id.mycent_setusername);
+		toast("用户名重复");
+		type(edit, R.id.mycent_goodsusername, "");
+		click(edit, R.id.mycent_setusername);
+		toast("姓名不能为空");
+		assertNull(shadowOf(edit).getNextStartedActivity());
+	}
+
+	@Test
+	public void truckOwnerEditsHisPapersAndGoesBackToReview() throws Exception {
+		String uid = user(PHONE, "pw", "冯车主", "2");
+		File photo = jpeg(new File(context.getCacheDir(), "paper.jpg"));
+		RequestParams papers = new RequestParams();
+		String[] kv = { "command", "updateUserInfo", "uid", uid, "nickname", "冯车主", "driver_num", "D1", "xingshi_num", "X1" };
+		for (int i = 0; i < kv.length; i += 2) {
+			papers.addBodyParameter(kv[i], kv[i + 1]);
+		}
+		papers.addBodyParameter("driver_img", photo);
+		papers.addBodyParameter("driver_img1", photo);
+		HttpURLConnection upload = (HttpURLConnection) new URL(Urls.SERVER_URL + "/user_add").openConnection();
+		papers.writeTo(upload);
+		assertEquals(200, upload.getResponseCode());
+		call("/operator", "command", "shenhe", "uid", uid);
+		loggedIn(uid, "2", "冯车主", PHONE, "pw");
+
+		MyCenterActivity center = myCenter();
+		click(center, R.id.mycenter_editinfo);
+		assertEquals(uid, started(center).getStringExtra("uid"));
+		UploadCarUserInfoActivity edit = follow(center, UploadCarUserInfoActivity.class);
+		View image = edit.findViewById(R.id.mycenter_drivercard_image), image2 = edit.findViewById(R.id.mycenter_drivercard_image2);
+		waitFor(() -> image.getTag() != null && image2.getTag() != null);
+		assertEquals("D1", text(edit, R.id.regest_mycenter_license));
+		assertEquals("X1", text(edit, R.id.regest_mycenter_vehiclenum));
+		assertEquals("修改", text(edit, R.id.mycenter_uploadimage));
+		type(edit, R.id.regest_mycenter_license, "D2");
+		click(edit, R.id.mycenter_uploadimage);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent home = started(edit);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, home.getIntExtra("tag", 0));
+		JsonObject info = call("/getUserInfo", "uid", uid).getAsJsonObject("result");
+		assertEquals("D2", info.get("driver_num").getAsString());
+		assertEquals("0", info.get("shenhe").getAsString());
+	}
+}

@@ -1,0 +1,71 @@
+package com.dalvirex.xydlogistics.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dalvirex.xydlogistics.R;
+import com.dalvirex.xydlogistics.foundpoi.PoiBeanResult;
+import com.dalvirex.xydlogistics.foundpoi.SearchPOIActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: searching a city's places by keyword. */
+public class PlaceSearchTest extends OrderTestBase {
+
+	@Test
+	public void keywordListsTheCitysPlacesLoadMoreAddsTheNextPageAndATapReturnsThePlace() {
+		SearchPOIActivity search = searchIn("北京市");
+		type(search, R.id.foundpoi_searchkey, "北京");
+		// the first page holds ten places, one of them a subway line, which is left out
+		waitFor(() -> names(search).size() == 9);
+		assertEquals("北京站", names(search).get(0));
+		assertEquals("北京空港物流园区", names(search).get(8));
+		loadMore(list(search));
+		// the second page holds a bus line and two places
+		waitFor(() -> names(search).size() == 11);
+		assertEquals(List.of("北京动物园", "北京大兴国际机场"), names(search).subList(9, 11));
+		tapRow(list(search), 10);
+		assertEquals(1, shadowOf(search).getResultCode());
+		PoiBeanResult.PoiBean place = (PoiBeanResult.PoiBean) shadowOf(search).getResultIntent().getSerializableExtra("PoiBean");
+		assertEquals("北京大兴国际机场", place.getAddressName());
+		assertEquals("北京市大兴区大兴机场路", place.getAddress());
+	}
+
+	@Test
+	public void refreshAndANewKeywordStartAgainFromTheFirstPage() {
+		SearchPOIActivity search = searchIn("北京市");
+		type(search, R.id.foundpoi_searchkey, "北京");
+		waitFor(() -> names(search).size() == 9);
+		loadMore(list(search));
+		waitFor(() -> names(search).size() == 11);
+		pull(list(search));
+		waitFor(() -> names(search).size() == 9);
+		loadMore(list(search));
+		waitFor(() -> names(search).size() == 11);
+		type(search, R.id.foundpoi_searchkey, "北京站");
+		waitFor(() -> names(search).equals(List.of("北京站")));
+	}
+
+	private SearchPOIActivity searchIn(String city) {
+		return open(SearchPOIActivity.class, new Intent(context, SearchPOIActivity.class).putExtra("city", city));
+	}
+
+	/** Taps the list's footer (查看更多). */
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	private static List<String> names(SearchPOIActivity search) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows(list(search)).getCount(); i++) {
+			names.add(((PoiBeanResult.PoiBean) rows(list(search)).getItem(i)).getAddressName());
+		}
+		return names;
+	}
+}
