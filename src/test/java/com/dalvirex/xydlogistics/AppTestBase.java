@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalvirex.xydlogistics.utils.SharedDataUtil;
 import com.dalvirex.xydlogistics.utils.Urls;
@@ -80,6 +82,27 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getSimpleName() + " but started " + next);
 		}
 		return open(expected, next);
+	}
+
+	/** Stores what LoginActivity stores after a login. */
+	protected void loggedIn(String uid, String usertype, String nickname, String mobile, String password) {
+		String[] kv = { "uid", uid, "usertype", usertype, "nickname", nickname, "username", mobile,
+				"login_username", mobile, "login_password", password };
+		for (int i = 0; i < kv.length; i += 2) {
+			SharedDataUtil.setSharedStringData(context, kv[i], kv[i + 1]);
+		}
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected String stored(String key) {

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dalvirex.xydlogistics.AppTestBase;
 import com.dalvirex.xydlogistics.R;
 import com.dalvirex.xydlogistics.login.LoginActivity;
-import com.dalvirex.xydlogistics.utils.SharedDataUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,23 +29,6 @@ abstract class AccountTestBase extends AppTestBase {
 		call("/user_add", "command", "checkCode", "mobile", mobile, "code", StandInServer.lastCode(mobile));
 		return call("/user_add", "command", "insert", "mobile", mobile, "password", password, "nickname", nickname,
 				"usertype", usertype).getAsJsonObject("result").get("uid").getAsString();
-	}
-
-	/** Stores what LoginActivity stores after a login. */
-	protected void loggedIn(String uid, String usertype, String nickname, String mobile, String password) {
-		String[] kv = { "uid", uid, "usertype", usertype, "nickname", nickname, "username", mobile,
-				"login_username", mobile, "login_password", password };
-		for (int i = 0; i < kv.length; i += 2) {
-			SharedDataUtil.setSharedStringData(context, kv[i], kv[i + 1]);
-		}
-	}
-
-	protected static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(Activity screen, int id) {

@@ -12,13 +12,11 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dalvirex.xydlogistics.AppTestBase;
 import com.dalvirex.xydlogistics.R;
 import com.dalvirex.xydlogistics.foundgoods.FoundGoodsSearchActivity;
 import com.dalvirex.xydlogistics.mycenter.MyAddressActivity;
-import com.dalvirex.xydlogistics.utils.SharedDataUtil;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -40,11 +38,7 @@ abstract class FreightTestBase extends AppTestBase {
 		String mobile = "1380000000" + (++mobiles);
 		String uid = call("/user_add", "command", "insert", "nickname", "n" + mobile, "password", "pw",
 				"mobile", mobile, "usertype", usertype).getAsJsonObject("result").get("uid").getAsString();
-		String[] kv = { "uid", uid, "usertype", usertype, "nickname", "n" + mobile, "username", mobile,
-				"login_username", mobile, "login_password", "pw" };
-		for (int i = 0; i < kv.length; i += 2) {
-			SharedDataUtil.setSharedStringData(context, kv[i], kv[i + 1]);
-		}
+		loggedIn(uid, usertype, "n" + mobile, mobile, "pw");
 		return uid;
 	}
 
@@ -115,18 +109,6 @@ abstract class FreightTestBase extends AppTestBase {
 	protected static void select(Activity screen, int spinner, int position) {
 		((Spinner) screen.findViewById(spinner)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void type(Activity screen, int field, String text) {
-		((TextView) screen.findViewById(field)).setText(text);
-	}
-
-	protected static String text(Activity screen, int field) {
-		return text(screen.getWindow().getDecorView(), field);
-	}
-
-	protected static String text(View parent, int field) {
-		return ((TextView) parent.findViewById(field)).getText().toString();
 	}
 
 	/** The texts of those views, joined with "|". */

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvirex.xydlogistics.AppTestBase;
 import com.dalvirex.xydlogistics.MainActivity;
@@ -25,7 +23,6 @@ import com.dalvirex.xydlogistics.bean.newbean.NewOrderGoodsResultBean.NewOrderGo
 import com.dalvirex.xydlogistics.mycenter.MyAddressActivity;
 import com.dalvirex.xydlogistics.mycenter.MyCenterActivity;
 import com.dalvirex.xydlogistics.mycenter.MyOrderActivity;
-import com.dalvirex.xydlogistics.utils.SharedDataUtil;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,11 +86,7 @@ abstract class OrderTestBase extends AppTestBase {
 
 	/** What LoginActivity stores after a login. */
 	void login(Owner o) {
-		String[] kv = { "uid", o.uid, "usertype", o.type, "nickname", "用户" + o.mobile, "username", o.mobile,
-				"login_username", o.mobile, "login_password", "123456" };
-		for (int i = 0; i < kv.length; i += 2) {
-			SharedDataUtil.setSharedStringData(context, kv[i], kv[i + 1]);
-		}
+		loggedIn(o.uid, o.type, "用户" + o.mobile, o.mobile, "123456");
 	}
 
 	/** The home screen, as the launcher reaches it (it stores the platform's phone and accounts). */
@@ -170,18 +163,6 @@ abstract class OrderTestBase extends AppTestBase {
 
 	static ListView list(Activity screen) {
 		return screen.findViewById(R.id.listView);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** A finger drags the list down 300 px and lets go. */
