@@ -33,7 +33,8 @@ public class LoginTest extends AccountTestBase {
 		click(home, R.id.main_mycenter);
 		LoginActivity login = follow(home, LoginActivity.class);
 		login(login, PHONE, "secret");
-		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+		started(login);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(uid, stored("uid"));
 		assertEquals("1", stored("usertype"));
 		assertEquals("王货主", stored("nickname"));
