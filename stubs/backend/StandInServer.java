@@ -5,7 +5,8 @@
  * filters), with everything kept in memory (shared/SERVER.md). JDK HttpServer + Gson only.
  * Every call is a POST (url-encoded or multipart); every answer is {"errorCode": "ok"|"error", "msg", "result"}.
  * Registration codes are printed as "SMS <mobile> <code>" (no SMS service exists here); uploaded photos are
- * served back by GET /files/<name>. /operator stands in for the platform staff's work (review, pairing, payment).
+ * served back by GET /files/<name>. /operator stands in for the platform staff's work (review: approving or, with
+ * shenhe "2", refusing a truck owner's papers; pairing; payment).
  */
 package backend;
 
@@ -328,16 +329,12 @@ public class StandInServer {
 		case "/cheyuan_del":
 			return delete(trucks, s(p, "cheid"), "车源");
 		case "/setHuoPayInfo": {
-			Map<String, String> u = user(p);
-			List<Map<String, String>> due = new ArrayList<>();
-			for (Map<String, String> g : goods.values()) {
-				if (u.get("id").equals(g.get("user_id")) && "1".equals(g.get("pipeistuate")) && "0".equals(g.get("order_stuate"))) {
-					due.add(g);
-				}
+			Map<String, String> u = user(p), g = find(goods, s(p, "huoid"), "货源不存在");
+			if (!u.get("id").equals(g.get("user_id")) || !"1".equals(g.get("pipeistuate")) || !"0".equals(g.get("order_stuate"))) {
+				throw new Refused("该订单不是您待付款的订单");
 			}
-			if (due.isEmpty()) throw new Refused("没有待付款的订单");
 			copy(p, u, ACCOUNT);
-			due.forEach(g -> g.put("order_stuate", "1"));
+			g.put("order_stuate", "1");
 			return ok("付款信息已提交，请等待平台确认", null);
 		}
 		case "/setPayInfo":
@@ -592,14 +589,15 @@ public class StandInServer {
 		return ok("已确认送达，运费将转入您填写的账户", null);
 	}
 
-	/** The platform staff's work: shenhe {uid}, pipei {huoid, cheid}, paid {huoid}. */
+	/** The platform staff's work: shenhe {uid, [shenhe "1" approves (default), "2" refuses]}, pipei {huoid, cheid}, paid {huoid}. */
 	private Map<String, Object> operator(Map<String, String> p) {
 		switch (s(p, "command")) {
 		case "shenhe": {
 			Map<String, String> u = user(p);
 			if (!"2".equals(u.get("usertype"))) throw new Refused("只有车主需要审核");
-			u.put("shenhe", "1");
-			return ok("审核通过", null);
+			boolean refused = "2".equals(s(p, "shenhe"));
+			u.put("shenhe", refused ? "2" : "1");
+			return ok(refused ? "审核未通过" : "审核通过", null);
 		}
 		case "pipei": {
 			Map<String, String> g = find(goods, s(p, "huoid"), "货源不存在"), t = find(trucks, s(p, "cheid"), "车源不存在");

@@ -50,12 +50,16 @@ public abstract class AppTestBase {
 		StandInServer.stop();
 	}
 
-	/** Idles the main looper until the condition holds (at most 10 s). */
+	/**
+	 * Idles the main looper until the condition holds and every request the app sent has been answered (at most
+	 * 10 s), so that a late answer to an earlier request cannot change the screen after the check.
+	 */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
+			boolean answered = Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName()));
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			if (answered && condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {

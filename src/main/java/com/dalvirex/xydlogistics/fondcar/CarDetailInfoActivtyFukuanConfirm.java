@@ -112,8 +112,8 @@ public class CarDetailInfoActivtyFukuanConfirm extends BaseActivity implements
 					break;
 				}
 	    		goodsId = getIntent().getExtras().getString("goodsId");
-	    		dgzh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank"));
-	    		khh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank_num"));
+	    		dgzh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank_num"));
+	    		khh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank"));
 	    		// The key and label pairings cross here: the palipay_name view receives
 	    		// "alipay_num" and palipay receives "alipay_name".
 	    		palipay_name.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "alipay_num"));
@@ -169,6 +169,7 @@ public class CarDetailInfoActivtyFukuanConfirm extends BaseActivity implements
 			
 			paramsMap.put("alipay_name", alipay_name.getText().toString());
 			paramsMap.put("alipay", alipay.getText().toString());
+			paramsMap.put("huoid", goodsId);
 			
 			HttpUtils http = new HttpUtils();
 			// The timeout is 2000 ms.

@@ -148,6 +148,7 @@ public class SearchPOIActivity extends BaseActivity implements
 	private void initData(String key) {
 		if (currIndex == 0) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		if (key.length() >= 1) {

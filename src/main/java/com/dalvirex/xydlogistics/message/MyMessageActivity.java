@@ -62,6 +62,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 		
 		listView.setRefreshTime(Tools.getDataTime());
 		listView.setXListViewListener(this);
+		listView.setPullLoadEnable(true);
 	}
 
 	private void initData() {
@@ -77,6 +78,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						listView.stopRefresh();
+						listView.stopLoadMore();
 						try {
 							if (currIndex == 1) {
 								list.clear();

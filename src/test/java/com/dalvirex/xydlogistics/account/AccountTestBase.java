@@ -9,12 +9,16 @@ import android.content.Intent;
 import com.dalvirex.xydlogistics.AppTestBase;
 import com.dalvirex.xydlogistics.R;
 import com.dalvirex.xydlogistics.login.LoginActivity;
+import com.dalvirex.xydlogistics.utils.Urls;
+import com.lidroid.xutils.http.RequestParams;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +60,21 @@ abstract class AccountTestBase extends AppTestBase {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file;
+	}
+
+	/** Uploads a truck owner's papers (numbers and two photos) as UploadCarUserInfoActivity does. */
+	protected void papers(String uid, String nickname, String driverNum, String xingshiNum) throws IOException {
+		File photo = jpeg(new File(context.getCacheDir(), "paper.jpg"));
+		RequestParams papers = new RequestParams();
+		String[] kv = { "command", "updateUserInfo", "uid", uid, "nickname", nickname, "driver_num", driverNum, "xingshi_num", xingshiNum };
+		for (int i = 0; i < kv.length; i += 2) {
+			papers.addBodyParameter(kv[i], kv[i + 1]);
+		}
+		papers.addBodyParameter("driver_img", photo);
+		papers.addBodyParameter("driver_img1", photo);
+		HttpURLConnection upload = (HttpURLConnection) new URL(Urls.SERVER_URL + "/user_add").openConnection();
+		papers.writeTo(upload);
+		assertEquals(200, upload.getResponseCode());
 	}
 
 	/** Types phone and password into the login screen and submits. */

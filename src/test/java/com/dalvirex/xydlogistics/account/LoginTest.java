@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.dalvirex.xydlogistics.MainActivity;
 import com.dalvirex.xydlogistics.R;
 import com.dalvirex.xydlogistics.login.LoginActivity;
 import com.dalvirex.xydlogistics.mycenter.myinfo.UploadCarUserInfoActivity;
 import com.dalvirex.xydlogistics.push.GlobalApplicationService;
+import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: logging in (/user_login), per user type and review state, and the push client id kept after it. */
 public class LoginTest extends AccountTestBase {
@@ -70,6 +75,28 @@ public class LoginTest extends AccountTestBase {
 		assertEquals(uid, stored("uid"));
 		assertEquals("2", stored("usertype"));
 		assertEquals("赵车主", stored("nickname"));
+	}
+
+	@Test
+	public void truckOwnerRefusedByReviewCorrectsHisPapersAndIsReviewedAgain() throws Exception {
+		String uid = user(PHONE, "secret", "赵车主", "2");
+		papers(uid, "赵车主", "D1", "X1");
+		call("/operator", "command", "shenhe", "uid", uid, "shenhe", "2");
+		LoginActivity login = loginScreen();
+		login(login, PHONE, "secret");
+		started(login);
+		UploadCarUserInfoActivity edit = follow(login, UploadCarUserInfoActivity.class);
+		View image = edit.findViewById(R.id.mycenter_drivercard_image), image2 = edit.findViewById(R.id.mycenter_drivercard_image2);
+		waitFor(() -> image.getTag() != null && image2.getTag() != null);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.mycenter_uploadimage).getVisibility());
+		assertEquals("修改", text(edit, R.id.mycenter_uploadimage));
+		type(edit, R.id.regest_mycenter_vehiclenum, "X2");
+		click(edit, R.id.mycenter_uploadimage);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(MainActivity.class.getName(), started(edit).getComponent().getClassName());
+		JsonObject info = call("/getUserInfo", "uid", uid).getAsJsonObject("result");
+		assertEquals("X2", info.get("xingshi_num").getAsString());
+		assertEquals("0", info.get("shenhe").getAsString());
 	}
 
 	@Test

@@ -19,16 +19,10 @@ import com.dalvirex.xydlogistics.mycenter.MyOrderActivity;
 import com.dalvirex.xydlogistics.mycenter.changepwd.ChangePwdActivity;
 import com.dalvirex.xydlogistics.mycenter.myinfo.SetGoodsUserInfoActivty;
 import com.dalvirex.xydlogistics.mycenter.myinfo.UploadCarUserInfoActivity;
-import com.dalvirex.xydlogistics.utils.Urls;
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Jobs 6-8: changing the password, editing the profile, and 个人中心. */
 public class ProfileTest extends AccountTestBase {
@@ -129,17 +123,7 @@ public class ProfileTest extends AccountTestBase {
 	@Test
 	public void truckOwnerEditsHisPapersAndGoesBackToReview() throws Exception {
 		String uid = user(PHONE, "pw", "冯车主", "2");
-		File photo = jpeg(new File(context.getCacheDir(), "paper.jpg"));
-		RequestParams papers = new RequestParams();
-		String[] kv = { "command", "updateUserInfo", "uid", uid, "nickname", "冯车主", "driver_num", "D1", "xingshi_num", "X1" };
-		for (int i = 0; i < kv.length; i += 2) {
-			papers.addBodyParameter(kv[i], kv[i + 1]);
-		}
-		papers.addBodyParameter("driver_img", photo);
-		papers.addBodyParameter("driver_img1", photo);
-		HttpURLConnection upload = (HttpURLConnection) new URL(Urls.SERVER_URL + "/user_add").openConnection();
-		papers.writeTo(upload);
-		assertEquals(200, upload.getResponseCode());
+		papers(uid, "冯车主", "D1", "X1");
 		call("/operator", "command", "shenhe", "uid", uid);
 		loggedIn(uid, "2", "冯车主", PHONE, "pw");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.dalvirex.xydlogistics.R;
+import com.dalvirex.xydlogistics.bean.MessageResultBean;
 import com.dalvirex.xydlogistics.fondcar.CarDetailInfoActivty;
 import com.dalvirex.xydlogistics.foundgoods.GoodsDetailInfoActivty;
 import com.dalvirex.xydlogistics.message.MessageDetailActivity;
@@ -57,6 +58,23 @@ public class MessageTest extends OrderTestBase {
 		detail.findViewById(R.id.getmessagesource).performClick();
 		CarDetailInfoActivty truck = follow(detail, CarDetailInfoActivty.class);
 		waitFor(() -> "豫A12345".equals(text(truck, R.id.car_num)));
+	}
+
+	@Test
+	public void loadMoreShowsTheMessagesPastTheFirstPage() throws Exception {
+		Owner shipper = owner("13800000002", "1"), driver = owner("13800000001", "2");
+		for (int i = 1; i <= 11; i++) {
+			pair(shipper, goods(shipper, "货物" + i, TODAY), truck(driver, "豫A" + i));
+		}
+		login(shipper);
+		MyMessageActivity messages = fromMyCenter(R.id.mycenter_mymessage, MyMessageActivity.class);
+		waitFor(() -> rows(list(messages)).getCount() == 10);
+		loadMore(list(messages));
+		waitFor(() -> rows(list(messages)).getCount() == 11);
+		assertTrue(((MessageResultBean.MessageBean) rows(list(messages)).getItem(10)).getContent().contains("货物1」"));
+		// the footer is back to 查看更多, so the next page can be asked for
+		View footer = list(messages).getAdapter().getView(list(messages).getAdapter().getCount() - 1, null, list(messages));
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ abstract class OrderTestBase extends AppTestBase {
 	/** Pairs them, then the goods owner pays, the platform confirms and the goods owner confirms receipt. */
 	static void finish(Owner goodsOwner, String huoid, String cheid) throws IOException {
 		pair(goodsOwner, huoid, cheid);
-		ok(call("/setHuoPayInfo", "uid", goodsOwner.uid, "bank", "建设银行", "bank_num", "6217000000000000", "bank_name",
+		ok(call("/setHuoPayInfo", "uid", goodsOwner.uid, "huoid", huoid, "bank", "建设银行", "bank_num", "6217000000000000", "bank_name",
 				"郑州支行", "bank_user", "货主", "alipay_name", "", "alipay", ""));
 		ok(call("/operator", "command", "paid", "huoid", huoid));
 		ok(call("/setPayInfo", "uid", goodsOwner.uid, "sh_stuate", "1", "huoid", huoid));
@@ -163,6 +163,11 @@ abstract class OrderTestBase extends AppTestBase {
 
 	static ListView list(Activity screen) {
 		return screen.findViewById(R.id.listView);
+	}
+
+	/** Taps the list's footer (查看更多). */
+	static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	/** A finger drags the list down 300 px and lets go. */

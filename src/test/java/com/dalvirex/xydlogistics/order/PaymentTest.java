@@ -46,6 +46,8 @@ public class PaymentTest extends OrderTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		CarDetailInfoActivtyFukuanConfirm pay = follow(truck, CarDetailInfoActivtyFukuanConfirm.class);
 		assertEquals("1200元", text(pay, R.id.car_fee));
+		assertEquals("6222020000000000000", text(pay, R.id.dgzh));
+		assertEquals("中国工商银行", text(pay, R.id.khh));
 		fillBankCard(pay);
 		pay.findViewById(R.id.checkPayUserInfo).performClick();
 		waitFor(pay::isFinishing);
@@ -63,6 +65,28 @@ public class PaymentTest extends OrderTestBase {
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		orders.findViewById(R.id.myorder_alreadycomplete).performClick();
 		waitFor(() -> ids(orders).equals(List.of(huoid)));
+	}
+
+	@Test
+	public void payingOneOfTwoOrdersLeavesTheOtherUnpaid() throws Exception {
+		Owner shipper = owner("13800000002", "1"), driver = owner("13800000001", "2");
+		String paid = goods(shipper, "汽车配件", TODAY), unpaid = goods(shipper, "纸箱", TODAY);
+		pair(shipper, paid, truck(driver, "豫A1"));
+		pair(shipper, unpaid, truck(driver, "豫A2"));
+		login(shipper);
+		CarDetailInfoActivtyFukuanConfirm pay = payScreen(paid, 1);
+		fillBankCard(pay);
+		pay.findViewById(R.id.checkPayUserInfo).performClick();
+		waitFor(pay::isFinishing);
+		assertEquals("1", result(call("/huoyuan_info", "huoid", paid), "order_stuate"));
+
+		MyOrderActivity orders = fromMyCenter(R.id.mycenter_myorder, MyOrderActivity.class);
+		waitFor(() -> ids(orders).isEmpty()); // 待配送 has answered: both are paired
+		orders.findViewById(R.id.myorder_alreadyregest).performClick();
+		waitFor(() -> ids(orders).equals(List.of(unpaid, paid)));
+		CarDetailInfoActivtyFukuan truck = truckOf(orders, "1200(未付款)");
+		assertEquals(View.VISIBLE, truck.findViewById(R.id.cardinfofukuan_par).getVisibility());
+		assertEquals("确认付款信息", text(truck, R.id.cardinfofukuan_par));
 	}
 
 	@Test
@@ -95,7 +119,7 @@ public class PaymentTest extends OrderTestBase {
 		fillBankCard(pay);
 		pay.findViewById(R.id.checkPayUserInfo).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("没有待付款的订单", ShadowToast.getTextOfLatestToast());
+		assertEquals("该订单不是您待付款的订单", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 	}
 
@@ -124,6 +148,8 @@ public class PaymentTest extends OrderTestBase {
 		SongDaFuKuanActivity account = follow(goods, SongDaFuKuanActivity.class);
 		assertEquals("1200", text(account, R.id.car_feezfb));
 		assertEquals("pay@example.com", text(account, R.id.palipay_name));
+		assertEquals("6222020000000000000", text(account, R.id.dgzh));
+		assertEquals("中国工商银行", text(account, R.id.khh));
 		type(account, R.id.alipay_name, "车主");
 		type(account, R.id.alipay, "driver@example.com");
 		account.findViewById(R.id.checkPayUserInfo).performClick();

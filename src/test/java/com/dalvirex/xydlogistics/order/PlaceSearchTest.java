@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ListView;
 
 import com.dalvirex.xydlogistics.R;
@@ -52,13 +54,20 @@ public class PlaceSearchTest extends OrderTestBase {
 		waitFor(() -> names(search).equals(List.of("北京站")));
 	}
 
-	private SearchPOIActivity searchIn(String city) {
-		return open(SearchPOIActivity.class, new Intent(context, SearchPOIActivity.class).putExtra("city", city));
+	@Test
+	public void aKeywordThatFindsNothingEmptiesTheListAndItStillDraws() {
+		SearchPOIActivity search = searchIn("北京市");
+		type(search, R.id.foundpoi_searchkey, "北京");
+		waitFor(() -> names(search).size() == 9);
+		type(search, R.id.foundpoi_searchkey, "没有这个地方");
+		waitFor(() -> names(search).isEmpty());
+		ListView list = list(search);
+		list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		assertEquals(2, list.getCount());
 	}
 
-	/** Taps the list's footer (查看更多). */
-	private static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	private SearchPOIActivity searchIn(String city) {
+		return open(SearchPOIActivity.class, new Intent(context, SearchPOIActivity.class).putExtra("city", city));
 	}
 
 	private static List<String> names(SearchPOIActivity search) {

@@ -109,8 +109,8 @@ public class SongDaFuKuanActivity extends BaseActivity implements View.OnClickLi
 		}
 		// These four labels come from stored preferences, independent of the extras, so they are
 		// filled even when no payment type was given.
-		dgzh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank"));
-		khh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank_num"));
+		dgzh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank_num"));
+		khh.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "bank"));
 		palipay_name.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "alipay_num"));
 		palipay.setText(SharedDataUtil.getSharedStringData(getDefineContext(), "alipay_name"));
 		checkPayUserInfo.setOnClickListener(this);
