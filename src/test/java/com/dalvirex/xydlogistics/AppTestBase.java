@@ -1,13 +1,17 @@
 package com.dalvirex.xydlogistics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvirex.xydlogistics.utils.SharedDataUtil;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,6 +104,23 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Checks the dialog's question and presses its 确定 (the app puts it on the negative button). */
+	protected static void confirm(String question) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(question, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	/** An XListView's footer (查看更多), as the list builds it. */
+	protected static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** Taps the list's footer (查看更多). */
+	protected static void loadMore(ListView list) {
+		footer(list).performClick();
 	}
 
 	protected static String text(Activity screen, int id) {

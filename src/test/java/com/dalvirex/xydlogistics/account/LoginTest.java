@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +18,6 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: logging in (/user_login), per user type and review state, and the push client id kept after it. */
 public class LoginTest extends AccountTestBase {
@@ -92,7 +89,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("修改", text(edit, R.id.mycenter_uploadimage));
 		type(edit, R.id.regest_mycenter_vehiclenum, "X2");
 		click(edit, R.id.mycenter_uploadimage);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		confirm("修改资料后将重新进入审核流程，确定修改?");
 		assertEquals(MainActivity.class.getName(), started(edit).getComponent().getClassName());
 		JsonObject info = call("/getUserInfo", "uid", uid).getAsJsonObject("result");
 		assertEquals("X2", info.get("xingshi_num").getAsString());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +20,6 @@ import com.dalvirex.xydlogistics.mycenter.myinfo.UploadCarUserInfoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 6-8: changing the password, editing the profile, and 个人中心. */
 public class ProfileTest extends AccountTestBase {
@@ -138,7 +135,7 @@ public class ProfileTest extends AccountTestBase {
 		assertEquals("修改", text(edit, R.id.mycenter_uploadimage));
 		type(edit, R.id.regest_mycenter_license, "D2");
 		click(edit, R.id.mycenter_uploadimage);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		confirm("修改资料后将重新进入审核流程，确定修改?");
 		Intent home = started(edit);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("tag", 0));

@@ -42,7 +42,7 @@ public class FindGoodsTest extends FreightTestBase {
 		ListView list = screen.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 6);
 		assertEquals("G8,G7,G6,G5,G4,G3", column(list, R.id.foundcar_item_carType));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		assertEquals("G8,G7,G6,G5,G4,G3,G2,G1", column(list, R.id.foundcar_item_carType));
 		assertEquals("北京市——郑州市", text(row(list, 0), R.id.foundcar_item_lineinfo));

@@ -42,7 +42,7 @@ public class FindTrucksTest extends FreightTestBase {
 		ListView list = screen.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 6);
 		assertEquals("T8,T7,T6,T5,T4,T3", column(list, R.id.foundcar_item_carType));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		assertEquals("T8,T7,T6,T5,T4,T3,T2,T1", column(list, R.id.foundcar_item_carType));
 		assertEquals("郑州市——广州市", text(row(list, 1), R.id.foundcar_item_lineinfo));

@@ -73,8 +73,7 @@ public class MessageTest extends OrderTestBase {
 		waitFor(() -> rows(list(messages)).getCount() == 11);
 		assertTrue(((MessageResultBean.MessageBean) rows(list(messages)).getItem(10)).getContent().contains("货物1」"));
 		// the footer is back to 查看更多, so the next page can be asked for
-		View footer = list(messages).getAdapter().getView(list(messages).getAdapter().getCount() - 1, null, list(messages));
-		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
+		assertEquals(View.VISIBLE, footer(list(messages)).findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
 	}
 
 	@Test

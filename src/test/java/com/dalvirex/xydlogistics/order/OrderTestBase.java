@@ -1,11 +1,8 @@
 package com.dalvirex.xydlogistics.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +21,6 @@ import com.dalvirex.xydlogistics.mycenter.MyAddressActivity;
 import com.dalvirex.xydlogistics.mycenter.MyCenterActivity;
 import com.dalvirex.xydlogistics.mycenter.MyOrderActivity;
 import com.google.gson.JsonObject;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -113,13 +108,6 @@ abstract class OrderTestBase extends AppTestBase {
 		return ids;
 	}
 
-	/** Checks the dialog's question and presses its 确定 (the app puts it on the negative button). */
-	static void confirm(String question) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(question, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-	}
-
 	/** Taps the address button of a publish screen, picks the address with that id in 常用地址 and hands the result back. */
 	static void pickAddress(Activity screen, int button, String addressId) {
 		screen.findViewById(button).performClick();
@@ -163,11 +151,6 @@ abstract class OrderTestBase extends AppTestBase {
 
 	static ListView list(Activity screen) {
 		return screen.findViewById(R.id.listView);
-	}
-
-	/** Taps the list's footer (查看更多). */
-	static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	/** A finger drags the list down 300 px and lets go. */
