@@ -39,8 +39,8 @@ public class StartUpActivity extends BaseActivity {
         //没有保存的登录信息时，延时进入下一个界面
         String username = SharedDataUtil.getSharedStringData(getApplicationContext(), "username");
         String pwd = SharedDataUtil.getSharedStringData(getApplicationContext(), "pwd");
-        // Navigation only happens when the saved username or password is empty. With both present,
-        // this method starts nothing and the splash stays open.
+        // With the saved username or password empty, the home screen opens after the fade-in; with
+        // both present, it opens at once.
         if ("".equals(username) || "".equals(pwd)) {
             // The 2000 ms delay matches the fade-in length, so the animation finishes before the
             // switch.
@@ -55,6 +55,9 @@ public class StartUpActivity extends BaseActivity {
                     finish();
                 }
             }, 2000);
+        } else {
+            startActivity(new Intent(mCon, MainActivity.class));
+            finish();
         }
     }
 

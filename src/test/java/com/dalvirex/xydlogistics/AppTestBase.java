@@ -94,9 +94,9 @@ public abstract class AppTestBase {
 	}
 
 	/** Stores what LoginActivity stores after a login. */
-	protected void loggedIn(String uid, String usertype, String nickname, String mobile, String password) {
+	protected void loggedIn(String uid, String usertype, String nickname, String mobile) {
 		String[] kv = { "uid", uid, "usertype", usertype, "nickname", nickname, "username", mobile,
-				"login_username", mobile, "login_password", password };
+				"login_username", mobile };
 		for (int i = 0; i < kv.length; i += 2) {
 			SharedDataUtil.setSharedStringData(context, kv[i], kv[i + 1]);
 		}
@@ -111,6 +111,18 @@ public abstract class AppTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(question, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	/** Does the step while every request to the server fails, and waits for the failures to arrive. */
+	protected static void failing(Runnable step) {
+		String url = Urls.SERVER_URL;
+		Urls.SERVER_URL = url + "/failing";
+		try {
+			step.run();
+			waitFor(() -> true);
+		} finally {
+			Urls.SERVER_URL = url;
+		}
 	}
 
 	/** An XListView's footer (查看更多), as the list builds it. */

@@ -49,7 +49,7 @@ public class FoundCardActivity extends BaseActivity implements
 	private FoundCardListAdapter adapter;
 	/**
 	 * The page number is 1-based. A refresh, a resume or a new search resets it to 1, and
-	 * load-more adds one.
+	 * load-more adds one (taken back when the request fails).
 	 */
 	private int currIndex = 1;
 	private List<CarInfoResultBean.CarBean> list = new ArrayList<CarInfoResultBean.CarBean>();
@@ -141,6 +141,9 @@ public class FoundCardActivity extends BaseActivity implements
 						super.onFailure(e, responseInfo);
 						listView.stopRefresh();
 						listView.stopLoadMore();
+						if (currIndex > 1) {
+							currIndex--;
+						}
 					}
 
 					@Override
@@ -148,8 +151,8 @@ public class FoundCardActivity extends BaseActivity implements
 						super.onSuccess(responseInfo);
 						try {
 							// The list is cleared only once the first-page response arrives, so
-							// the old rows stay visible during a refresh, even if the response
-							// then fails to parse.
+							// the old rows stay visible during a refresh; a response that then
+							// fails to parse leaves the list empty.
 							if (currIndex == 1)
 								list.clear();
 							CarInfoResultBean basebean = Tools.getInstance()
@@ -160,17 +163,18 @@ public class FoundCardActivity extends BaseActivity implements
 									.getErrorCode())) {
 								List<CarInfoResultBean.CarBean> currList = basebean.getResult();
 								// If the server returns a null result list, addAll throws. The
-								// catch below logs it and stopRefresh and stopLoadMore still run.
+								// catch below logs it, and the finally block still tells the
+								// adapter and stops both indicators.
 								list.addAll(currList);
 							} else {
 								ToastUtils.showToastInThread(
 										FoundCardActivity.this,
 										basebean.getMsg());
 							}
-							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							LLog.e(getDefineContext(), e);
 						}finally{
+							adapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();
 						}
@@ -325,8 +329,8 @@ public class FoundCardActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request and is not rolled back on failure, so a
-		// failed load-more skips that page next time.
+		// The page number is advanced before the request; a failed request takes it back, so the
+		// next load-more asks for that page again.
 		currIndex = currIndex + 1;
 		initData();
 	}

@@ -50,7 +50,7 @@ public class FoundGoodsActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Page number for the next request. Refresh, resume and a new search set it back to 1.
-	 * Load-more increments it before requesting.
+	 * Load-more increments it before requesting, and a failed request takes it back.
 	 */
 	private int currIndex = 1;
 
@@ -185,9 +185,13 @@ public class FoundGoodsActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(HttpException e, String responseInfo) {
 				super.onFailure(e, responseInfo);
 				// Both indicators are stopped whichever gesture started the request, so neither
-				// stays spinning after a failure.
+				// stays spinning after a failure, and a failed page is asked for again next time.
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				if (currIndex > 1)
+				{
+					currIndex--;
+				}
 			}
 
 			@Override
@@ -215,12 +219,12 @@ public class FoundGoodsActivity extends BaseActivity implements View.OnClickList
 					{
 						ToastUtils.showToastInThread(FoundGoodsActivity.this, basebean.getMsg());
 					}
-					adapter.notifyDataSetChanged();
 				} catch (Exception e)
 				{
 					LLog.e(getDefineContext(), e);
 				} finally
 				{
+					adapter.notifyDataSetChanged();
 					listView.stopRefresh();
 					listView.stopLoadMore();
 				}

@@ -215,10 +215,13 @@ public class SearchPOIActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		
-		search.destroy();
+	protected void onDestroy() {
+		super.onDestroy();
+		// Released only when the screen goes away, so a search still works after coming back to it;
+		// without extras no search was made.
+		if (search != null) {
+			search.destroy();
+		}
 	}
 	
 	

@@ -211,10 +211,10 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 							default:
 								break;
 							}
-
-							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							LLog.e(getDefineContext(), e);
+						} finally {
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});

@@ -160,7 +160,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									findCarUserById();
 								} else {// 商家之类
 									SharedDataUtil.setSharedStringData(getDefineContext(), "login_username", username);
-									SharedDataUtil.setSharedStringData(getDefineContext(), "login_password", password);
 									SharedDataUtil.setSharedStringData(getDefineContext(), "uid", currbean.getId());
 									SharedDataUtil.setSharedStringData(getDefineContext(), "username",
 											currbean.getUsername());
@@ -191,7 +190,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (loginBean != null) {
 			if ("1".equals(loginBean.getShenhe())) {
 				SharedDataUtil.setSharedStringData(getDefineContext(), "login_username", username);
-				SharedDataUtil.setSharedStringData(getDefineContext(), "login_password", password);
 				SharedDataUtil.setSharedStringData(getDefineContext(), "uid", loginBean.getId());
 				SharedDataUtil.setSharedStringData(getDefineContext(), "username", loginBean.getUsername());
 				SharedDataUtil.setSharedStringData(getDefineContext(), "nickname", loginBean.getNickname());

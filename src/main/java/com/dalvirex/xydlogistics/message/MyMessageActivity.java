@@ -25,6 +25,7 @@ import com.dalvirex.xydlogistics.utils.Tools;
 import com.dalvirex.xydlogistics.utils.Urls;
 import com.dalvirex.xydlogistics.xlistview.XListView;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -74,6 +75,16 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 		http.configHttpCacheSize(0);
 		http.send(HttpRequest.HttpMethod.POST, Urls.SERVER_URL + "/getMessageList", new BaseRequestParams(this, paramsMap),
 				new BaseRequestCallBack<String>(this) {
+					@Override
+					public void onFailure(HttpException e, String msg) {
+						super.onFailure(e, msg);
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						if (currIndex > 1) {
+							currIndex--;
+						}
+					}
+
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
@@ -243,6 +254,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	protected void onResume() {
 		super.onResume();
+		currIndex = 1;
 		initData();
 	}
 

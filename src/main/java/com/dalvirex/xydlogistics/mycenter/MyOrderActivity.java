@@ -425,6 +425,9 @@ public class MyOrderActivity extends BaseActivity implements
 				super.onFailure(error, msg);
 				listView.stopLoadMore();
 				listView.stopRefresh();
+				if (currIndex > 1) {
+					currIndex--;
+				}
 			}
 
 			@Override
@@ -463,10 +466,10 @@ public class MyOrderActivity extends BaseActivity implements
 						}
 						break;
 					}
-					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					LLog.e(getDefineContext(), e);
 				} finally {
+					adapter.notifyDataSetChanged();
 					listView.stopLoadMore();
 					listView.stopRefresh();
 				}
@@ -487,7 +490,7 @@ public class MyOrderActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The page number is increased before the request is sent, so initData asks for the next
-		// page.
+		// page; a failed request takes it back.
 		currIndex++;
 		initData();
 	}

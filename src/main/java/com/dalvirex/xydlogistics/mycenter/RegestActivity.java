@@ -195,6 +195,9 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
 		};
 	};
 	public void setTimerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

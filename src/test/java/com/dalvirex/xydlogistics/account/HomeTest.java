@@ -40,7 +40,7 @@ public class HomeTest extends AccountTestBase {
 
 	@Test
 	public void sendTilesFollowTheUserType() {
-		loggedIn("7", "1", "张三", "13800000001", "pw");
+		loggedIn("7", "1", "张三", "13800000001");
 		MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
 		assertEquals("注销", text(main, R.id.logintext));
 		assertEquals("MyCenterActivity", tap(main, R.id.main_mycenter));
@@ -48,7 +48,7 @@ public class HomeTest extends AccountTestBase {
 		assertNull(tap(main, R.id.main_sendcar));
 		assertEquals("您不是车源用户，无法进行发车操作", ShadowToast.getTextOfLatestToast());
 
-		loggedIn("8", "2", "李四", "13800000002", "pw");
+		loggedIn("8", "2", "李四", "13800000002");
 		assertEquals("GoSendCarActivity", tap(main, R.id.main_sendcar));
 		assertNull(tap(main, R.id.main_sendgoods));
 		assertEquals("您不是货源用户，无法进行发货操作", ShadowToast.getTextOfLatestToast());
@@ -56,7 +56,7 @@ public class HomeTest extends AccountTestBase {
 
 	@Test
 	public void logoutConfirmClearsStoredDataAndOpensLogin() {
-		loggedIn("7", "1", "张三", "13800000001", "pw");
+		loggedIn("7", "1", "张三", "13800000001");
 		MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
 		assertNull(tap(main, R.id.logintext));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

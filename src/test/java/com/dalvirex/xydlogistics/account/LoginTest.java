@@ -41,6 +41,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("1", stored("usertype"));
 		assertEquals("王货主", stored("nickname"));
 		assertEquals(PHONE, stored("username"));
+		assertEquals("", stored("login_password"));
 
 		Intent service = shadowOf(login).getNextStartedService();
 		assertEquals(GlobalApplicationService.class.getName(), service.getComponent().getClassName());
@@ -72,6 +73,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals(uid, stored("uid"));
 		assertEquals("2", stored("usertype"));
 		assertEquals("赵车主", stored("nickname"));
+		assertEquals("", stored("login_password"));
 	}
 
 	@Test

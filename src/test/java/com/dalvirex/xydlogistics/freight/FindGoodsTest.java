@@ -42,6 +42,8 @@ public class FindGoodsTest extends FreightTestBase {
 		ListView list = screen.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 6);
 		assertEquals("G8,G7,G6,G5,G4,G3", column(list, R.id.foundcar_item_carType));
+		// a page that failed is asked for again
+		failing(() -> loadMore(list));
 		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		assertEquals("G8,G7,G6,G5,G4,G3,G2,G1", column(list, R.id.foundcar_item_carType));

@@ -38,7 +38,7 @@ abstract class FreightTestBase extends AppTestBase {
 		String mobile = "1380000000" + (++mobiles);
 		String uid = call("/user_add", "command", "insert", "nickname", "n" + mobile, "password", "pw",
 				"mobile", mobile, "usertype", usertype).getAsJsonObject("result").get("uid").getAsString();
-		loggedIn(uid, usertype, "n" + mobile, mobile, "pw");
+		loggedIn(uid, usertype, "n" + mobile, mobile);
 		return uid;
 	}
 

@@ -13,6 +13,8 @@ import com.dalvirex.xydlogistics.message.MessageDetailActivity;
 import com.dalvirex.xydlogistics.message.MyMessageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: 我的消息. */
@@ -61,19 +63,27 @@ public class MessageTest extends OrderTestBase {
 	}
 
 	@Test
-	public void loadMoreShowsTheMessagesPastTheFirstPage() throws Exception {
+	public void loadMoreShowsTheMessagesPastTheFirstPageEvenAfterAFailureAndOnlyOnceAfterComingBack() throws Exception {
 		Owner shipper = owner("13800000002", "1"), driver = owner("13800000001", "2");
 		for (int i = 1; i <= 11; i++) {
 			pair(shipper, goods(shipper, "货物" + i, TODAY), truck(driver, "豫A" + i));
 		}
 		login(shipper);
-		MyMessageActivity messages = fromMyCenter(R.id.mycenter_mymessage, MyMessageActivity.class);
+		ActivityController<MyMessageActivity> screen = Robolectric.buildActivity(MyMessageActivity.class).setup();
+		MyMessageActivity messages = screen.get();
 		waitFor(() -> rows(list(messages)).getCount() == 10);
+		failing(() -> loadMore(list(messages)));
 		loadMore(list(messages));
 		waitFor(() -> rows(list(messages)).getCount() == 11);
 		assertTrue(((MessageResultBean.MessageBean) rows(list(messages)).getItem(10)).getContent().contains("货物1」"));
 		// the footer is back to 查看更多, so the next page can be asked for
 		assertEquals(View.VISIBLE, footer(list(messages)).findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
+
+		// back from a message, the list starts again from its first page
+		row(list(messages), 10).performClick();
+		follow(messages, MessageDetailActivity.class);
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> rows(list(messages)).getCount() == 10);
 	}
 
 	@Test

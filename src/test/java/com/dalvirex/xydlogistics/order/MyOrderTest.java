@@ -77,6 +77,21 @@ public class MyOrderTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		Owner shipper = owner("13800000002", "1");
+		for (int i = 1; i <= 11; i++) {
+			goods(shipper, "货" + i, TODAY);
+		}
+		login(shipper);
+		MyOrderActivity orders = fromMyCenter(R.id.mycenter_myorder, MyOrderActivity.class);
+		waitFor(() -> ids(orders).size() == 10);
+		failing(() -> loadMore(list(orders)));
+		loadMore(list(orders));
+		waitFor(() -> ids(orders).size() == 11);
+		assertEquals("货1", text(row(list(orders), 10), R.id.item_Type));
+	}
+
+	@Test
 	public void deletingARecordPairedMeanwhileIsRefusedWithTheReason() throws Exception {
 		Owner shipper = owner("13800000002", "1");
 		String huoid = goods(shipper, "钢材", TODAY);

@@ -81,7 +81,7 @@ abstract class OrderTestBase extends AppTestBase {
 
 	/** What LoginActivity stores after a login. */
 	void login(Owner o) {
-		loggedIn(o.uid, o.type, "用户" + o.mobile, o.mobile, "123456");
+		loggedIn(o.uid, o.type, "用户" + o.mobile, o.mobile);
 	}
 
 	/** The home screen, as the launcher reaches it (it stores the platform's phone and accounts). */

@@ -13,6 +13,8 @@ import com.dalvirex.xydlogistics.foundpoi.PoiBeanResult;
 import com.dalvirex.xydlogistics.foundpoi.SearchPOIActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,18 @@ public class PlaceSearchTest extends OrderTestBase {
 		ListView list = list(search);
 		list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void searchStillWorksAfterLeavingAndComingBackAndAScreenWithoutCityCloses() {
+		ActivityController<SearchPOIActivity> screen = Robolectric.buildActivity(SearchPOIActivity.class,
+				new Intent(context, SearchPOIActivity.class).putExtra("city", "北京市")).setup();
+		SearchPOIActivity search = screen.get();
+		screen.pause().stop().restart().start().resume();
+		type(search, R.id.foundpoi_searchkey, "北京站");
+		waitFor(() -> names(search).equals(List.of("北京站")));
+
+		Robolectric.buildActivity(SearchPOIActivity.class).setup().pause().stop().destroy();
 	}
 
 	private SearchPOIActivity searchIn(String city) {

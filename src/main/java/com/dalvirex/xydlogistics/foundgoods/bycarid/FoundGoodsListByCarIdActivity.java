@@ -45,7 +45,7 @@ public class FoundGoodsListByCarIdActivity extends BaseActivity implements
 
 	/**
 	 * Page numbers start at 1. Refresh and resume reset to 1, and load-more adds 1 before the
-	 * request.
+	 * request; a failed request takes it back.
 	 */
 	private int currIndex = 1;
 	private List<OrderGoodsBean> list = new ArrayList<OrderGoodsBean>();
@@ -132,6 +132,9 @@ public class FoundGoodsListByCarIdActivity extends BaseActivity implements
 						super.onFailure(e, arg1);
 						listView.stopRefresh();
 						listView.stopLoadMore();
+						if (currIndex > 1) {
+							currIndex--;
+						}
 					}
 
 					@Override
@@ -150,7 +153,6 @@ public class FoundGoodsListByCarIdActivity extends BaseActivity implements
 											OrderGoodsResultBean.class);
 							if ("ok".equals(basebean.getErrorCode())) {
 								list.addAll(basebean.getResult());
-								adapter.notifyDataSetChanged();
 							} else {
 								ToastUtils.showToastInThread(
 										getDefineContext(), basebean.getMsg());
@@ -159,7 +161,8 @@ public class FoundGoodsListByCarIdActivity extends BaseActivity implements
 							LLog.e(getDefineContext(), e);
 						} finally {
 							// Runs on every success path, including parse errors, so the
-							// pull-to-refresh and load-more indicators always stop.
+							// adapter always hears of the list and both indicators stop.
+							adapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();
 						}

@@ -71,12 +71,13 @@ public class SetGoodsUserInfoActivty extends BaseActivity {
 		String uid = SharedDataUtil.getSharedStringData(getDefineContext(), "uid");
 
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		final String nickname = mycent_goodsusername.getText().toString();
 		
 		// This command goes to "/user_add" together with empty driver_num and xingshi_num values
 		// alongside the new nickname.
 		paramsMap.put("command", "updateUserInfo");
 		paramsMap.put("uid", uid);
-		paramsMap.put("nickname", mycent_goodsusername.getText().toString());
+		paramsMap.put("nickname", nickname);
 		paramsMap.put("driver_num", "");
 		paramsMap.put("xingshi_num", "");
 
@@ -100,10 +101,10 @@ public class SetGoodsUserInfoActivty extends BaseActivity {
 											BaseBean.class);
 							if ("ok".equals(baseBean.getErrorCode())) {
 							// The local nickname is updated only after the server answers "ok", so
-							// the stored value stays in step with the server; the text is read
-							// from the field again at this point.
+							// the stored value stays in step with the server; it is the name that
+							// was sent.
 							SharedDataUtil.setSharedStringData(getDefineContext(), "nickname",
-									mycent_goodsusername.getText().toString());
+									nickname);
 							ToastUtils.showToastInThread(getDefineContext(), baseBean.getMsg());
 								Intent toMainActivity = new Intent(getDefineContext(), MainActivity.class);
 								baseStartActivityWithClearStack(toMainActivity);

@@ -75,6 +75,8 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 	// 照片路径
 	private String imagename = "";
 	private String imagename2 = "";
+	// 拍照前的照片路径，取消拍照时恢复
+	private String previousImagename = "";
 	
 	private MyCenterShowCarUserResultBean.MyCenterShowCarUserBean carUserInfo = new MyCenterShowCarUserResultBean.MyCenterShowCarUserBean();
 	private String nickname = "";
@@ -214,13 +216,14 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 	
 	/**
 	 * Each capture gets a new timestamped file in the camera folder, and its path is stored before
-	 * the camera starts, because the result intent does not return it.
+	 * the camera starts, because the result intent does not return it; the path it replaces comes
+	 * back when no photo is taken.
 	 */
 	public void openCamera(int type) {
 
 		switch (type) {
 		case FORM_CAMERA1:
-			imagename = "";
+			previousImagename = imagename;
 			// 拍照
 			imagename = System.currentTimeMillis() + ".jpg";
 			imagename = SdcardManager.CameraDCIM + "/" + imagename;
@@ -232,7 +235,7 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 			break;
 
 		case FORM_CAMERA2:
-			imagename2 = "";
+			previousImagename = imagename2;
 			// 拍照
 			imagename2 = System.currentTimeMillis() + ".jpg";
 			imagename2 = SdcardManager.CameraDCIM + "/" + imagename2;
@@ -445,8 +448,10 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 					
 				} else {
 					// 重置该值
-					imagename = "";
+					imagename = previousImagename;
 				}
+			} else {
+				imagename = previousImagename;
 			}
 			break;
 		case FORM_CAMERA2:
@@ -475,8 +480,10 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 					mycenter_drivercard_image2.setImageBitmap(bitmap);
 				} else {
 					// 重置该值
-					imagename2 = "";
+					imagename2 = previousImagename;
 				}
+			} else {
+				imagename2 = previousImagename;
 			}
 			break;
 		case FORM_CAMERA_SHEAR1:
