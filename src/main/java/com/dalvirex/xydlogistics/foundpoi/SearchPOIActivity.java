@@ -154,7 +154,7 @@ public class SearchPOIActivity extends BaseActivity implements
 		if (key.length() >= 1) {
 			searchKey = key;
 
-			search.searchInCity((new PoiCitySearchOption()).city(city)
+			search.searchInCity(new PoiCitySearchOption().city(city)
 					.keyword(searchKey).pageCapacity(10).pageNum(currIndex));
 		}
 

@@ -57,7 +57,7 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 	private List<Object> list = new ArrayList<Object>();
 
 	private int currIndex = 1;
-	private java.lang.String grabId;// 抢单用到的id
+	private String grabId;// 抢单用到的id
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 		}
 
 		// Any stored value other than "1", including a missing one, is treated as usertype 2.
-		java.lang.String type = SharedDataUtil.getSharedStringData(getDefineContext(),
+		String type = SharedDataUtil.getSharedStringData(getDefineContext(),
 				"usertype");
 
 		if ("1".equals(type)) {// 货多
@@ -127,14 +127,14 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 
 	private void initData() {
 
-		Map<java.lang.String, Object> paramsMap = new HashMap<java.lang.String, Object>();
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("uid", SharedDataUtil.getSharedStringData(
 				getDefineContext(), "uid"));
 
 		HttpUtils http = new HttpUtils();
 		// 2000 ms timeout per request.
 		http.configTimeout(2000);
-		java.lang.String url = "";
+		String url = "";
 
 		// usertype is always 1 or 2 after onCreate, so a URL is always chosen.
 		switch (usertype) {
@@ -150,19 +150,19 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 
 		http.send(HttpRequest.HttpMethod.POST, url, new BaseRequestParams(
 				GrabCarOrGoodsActivity.this, paramsMap),
-				new BaseRequestCallBack<java.lang.String>(GrabCarOrGoodsActivity.this) {
+				new BaseRequestCallBack<String>(GrabCarOrGoodsActivity.this) {
 					@Override
 					public void onStart() {
 						super.onStart();
 					}
 
 					@Override
-					public void onFailure(HttpException e, java.lang.String responseInfo) {
+					public void onFailure(HttpException e, String responseInfo) {
 						super.onFailure(e, responseInfo);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
 							// Page 1 replaces the list; a later page would be appended.
@@ -224,11 +224,11 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 	/**
 	 * Both are set by the row click listener immediately before grapOrder runs.
 	 */
-	private java.lang.String carid,goodsid;
+	private String carid,goodsid;
 	
 	private void grapOrder() {// 抢单
 
-		Map<java.lang.String, Object> paramsMap = new HashMap<java.lang.String, Object>();
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("uid", SharedDataUtil.getSharedStringData(
 				getDefineContext(), "uid"));
 
@@ -252,22 +252,22 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 		http.configTimeout(2000);
 		
 		// One endpoint serves both directions; only the rid/mid roles differ.
-		java.lang.String url = ""+Urls.SERVER_URL + "/rob";
+		String url = Urls.SERVER_URL + "/rob";
 		http.send(HttpRequest.HttpMethod.POST, url, new BaseRequestParams(
 				GrabCarOrGoodsActivity.this, paramsMap),
-				new BaseRequestCallBack<java.lang.String>(GrabCarOrGoodsActivity.this) {
+				new BaseRequestCallBack<String>(GrabCarOrGoodsActivity.this) {
 					@Override
 					public void onStart() {
 						super.onStart();
 					}
 
 					@Override
-					public void onFailure(HttpException e, java.lang.String responseInfo) {
+					public void onFailure(HttpException e, String responseInfo) {
 						super.onFailure(e, responseInfo);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
 							SendGoodsResultBean baseBean = Tools.getInstance().getGson()
@@ -275,15 +275,14 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 											SendGoodsResultBean.class);
 
 							if ("ok".equals(baseBean.getErrorCode())) {
-								Map<java.lang.String, java.lang.String> result = baseBean.getResult();
+								Map<String, String> result = baseBean.getResult();
 								// Success and navigation happen only when errorCode is "ok" and
 								// result is non-null; an "ok" with a null result gives no
 								// feedback.
 								if (result != null) {
 									switch (usertype) {
 									case 1:// 货多
-										java.lang.String alert = "抢车成功，请等待系统分配";
-										ToastUtils.showToastInThread(getDefineContext(), alert);
+										ToastUtils.showToastInThread(getDefineContext(), "抢车成功，请等待系统分配");
 										
 										// Success leads to the list of the opposite side with the
 										// stack cleared, so back does not return to this picker.
@@ -292,8 +291,7 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 										
 										break;
 									case 2:// 车多
-										java.lang.String alert2 = "抢货成功，请等待系统分配";
-										ToastUtils.showToastInThread(getDefineContext(), alert2);
+										ToastUtils.showToastInThread(getDefineContext(), "抢货成功，请等待系统分配");
 										
 										Intent toFoundGoodsActivity = new Intent(getDefineContext(),FoundGoodsActivity.class);
 										baseStartActivityWithClearStack(toFoundGoodsActivity);

@@ -339,8 +339,8 @@ public class MyAddressActivity extends BaseActivity
 	private PopupWindow popWindow;
 	private void showPopUpWindow() {
 		View popWindowView = LayoutInflater.from(this).inflate(R.layout.addressedit_pop, null, false);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-		popWindow = new PopupWindow(popWindowView, -1, -2, false);
+		// Full width, height fitted to content.
+		popWindow = new PopupWindow(popWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		popWindow.setOutsideTouchable(true);
 		// A non-null background is what lets setOutsideTouchable dismiss the window on a tap
 		// outside it on older Android versions.
@@ -396,11 +396,8 @@ public class MyAddressActivity extends BaseActivity
 			TextView myaddresss_address = (TextView) view.findViewById(R.id.myaddresss_address);
 			ImageView mycenter_address_edit = (ImageView) view.findViewById(R.id.mycenter_address_edit);
 			MyAddressBean currbean = list.get(position);
-			myaddresss_address.setText(	new StringBuilder()
-							.append(currbean.getProvince())
-							.append(currbean.getCity())
-							.append(currbean.getRegion())
-							.append(currbean.getAddress()).toString());
+			myaddresss_address.setText(currbean.getProvince() + currbean.getCity()
+					+ currbean.getRegion() + currbean.getAddress());
 			// The tag is how onClick learns which address is being edited.
 			mycenter_address_edit.setTag(currbean);
 			mycenter_address_edit.setOnClickListener(MyAddressActivity.this);

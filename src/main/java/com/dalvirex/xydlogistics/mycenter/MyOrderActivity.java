@@ -160,9 +160,8 @@ public class MyOrderActivity extends BaseActivity implements
 			case 1:// 货源
 				NewOrderGoodsResultBean.NewOrderGoodsBean currbean = (NewOrderGoodsResultBean.NewOrderGoodsBean) item;
 				item_Type.setText(currbean.getGoods());
-				item_lineinfo.setText(new StringBuilder(String.valueOf(currbean
-						.getStart_city())).append("——")
-						.append(currbean.getEnd_city()).toString());
+				item_lineinfo.setText(currbean.getStart_city() + "——"
+						+ currbean.getEnd_city());
 				view.setOnClickListener(new ItemClickListen(1));
 				// Long-press delete and the expired marker apply only on the pending tab
 				// (orderStatus 0); other tabs show the plain creation time.
@@ -172,9 +171,7 @@ public class MyOrderActivity extends BaseActivity implements
 					// A non-empty bad field marks the order as expired; an empty string means it
 					// is still valid.
 					if (!"".equals(currbean.getBad())) {
-						item_sendTime.setText(new StringBuilder(String
-								.valueOf(currbean.getCreatetime())).append(
-								" (已过期)").toString());
+						item_sendTime.setText(currbean.getCreatetime() + " (已过期)");
 					} else {
 						item_sendTime.setText(currbean.getCreatetime());
 					}
@@ -187,17 +184,14 @@ public class MyOrderActivity extends BaseActivity implements
 				NewOrderCarsResultBean.NewOrderCarsBean carbean = (NewOrderCarsResultBean.NewOrderCarsBean) item;
 				item_sendTime.setText(carbean.getCreatetime());
 				item_Type.setText(String.valueOf(carbean.getTruck_type()));
-				item_lineinfo.setText(new StringBuilder(String.valueOf(carbean
-						.getStart_city())).append("——")
-						.append(carbean.getEnd_city()).toString());
+				item_lineinfo.setText(carbean.getStart_city() + "——"
+						+ carbean.getEnd_city());
 				view.setOnClickListener(new ItemClickListen(2));
 				if (orderStatus == 0) {
 					view.setOnLongClickListener(new DeleteOnLongClickListener(2,
 							carbean));
 					if (!"".equals(carbean.getBad())) {
-						item_sendTime.setText(new StringBuilder(String
-								.valueOf(carbean.getCreatetime())).append(
-								" (已过期)").toString());
+						item_sendTime.setText(carbean.getCreatetime() + " (已过期)");
 					} else {
 						item_sendTime.setText(carbean.getCreatetime());
 					}
@@ -284,8 +278,7 @@ public class MyOrderActivity extends BaseActivity implements
 					Intent toGoodsDetailInfoActivty = new Intent(
 							getDefineContext(), GoodsDetailInfoActivty.class);
 					toGoodsDetailInfoActivty
-							.putExtra("goodsId", new StringBuilder(String
-									.valueOf(goodsBean.getId())).toString());
+							.putExtra("goodsId", goodsBean.getId() + "");
 					// Both detail screens receive orderStatus so they know which tab they were
 					// opened from.
 					toGoodsDetailInfoActivty.putExtra("showcar", 1);
@@ -297,9 +290,7 @@ public class MyOrderActivity extends BaseActivity implements
 					NewOrderCarsResultBean.NewOrderCarsBean carBean = (NewOrderCarsResultBean.NewOrderCarsBean) bean;
 					Intent toCarDetailInfoActivty = new Intent(
 							getDefineContext(), CarDetailInfoActivty.class);
-					toCarDetailInfoActivty.putExtra("carId",
-							new StringBuilder(String.valueOf(carBean.getId()))
-									.toString());
+					toCarDetailInfoActivty.putExtra("carId", carBean.getId() + "");
 					toCarDetailInfoActivty.putExtra("showgoods", 1);
 					toCarDetailInfoActivty.putExtra("orderStatus",
 							orderStatus);

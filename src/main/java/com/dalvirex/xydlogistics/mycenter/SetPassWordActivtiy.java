@@ -102,7 +102,6 @@ public class SetPassWordActivtiy extends BaseActivity implements View.OnClickLis
 						RegistResultBean baseBean = Tools.getInstance().getGson().fromJson(responseInfo.result, RegistResultBean.class);
 						if ("ok".equals(baseBean.getErrorCode())) {
 							if(baseBean.getResult() != null){
-								baseBean.getResult();
 								Intent toMainActivity = new Intent(SetPassWordActivtiy.this,LoginActivity.class);
 								baseStartActivityWithClearStack(toMainActivity);
 							}

@@ -454,7 +454,6 @@ public class GoSendCarActivity extends BaseActivity implements View.OnClickListe
                     if("ok".equals(basebean.getErrorCode())){
                         if(basebean.getResult() != null && basebean.getResult().size() > 0){
                             Map<String,String> goodsMap = basebean.getResult();
-                            goodsMap.get("cheid");
                             // A missing or empty cheid counts as a failed publish, even when the
                             // code is "ok".
                             if(goodsMap.get("cheid") != null && !goodsMap.get("cheid").equals("")){
@@ -517,8 +516,7 @@ public class GoSendCarActivity extends BaseActivity implements View.OnClickListe
                         Map<String,String> result = baseBean.getResult();
                         // An "ok" code with a null result gives no toast and no navigation.
                         if(result != null){
-                            String  alert = "抢货成功，请等待系统分配";
-                            ToastUtils.showToastInThread(getDefineContext(),alert);
+                            ToastUtils.showToastInThread(getDefineContext(),"抢货成功，请等待系统分配");
                             Intent toFoundGoodsActivity = new Intent(getDefineContext(),FoundGoodsActivity.class);
                             baseStartActivityWithClearStack(toFoundGoodsActivity);
 
@@ -798,8 +796,7 @@ public class GoSendCarActivity extends BaseActivity implements View.OnClickListe
                 super(context);
                 setOrientation(LinearLayout.HORIZONTAL);
 
-                Map<String,String> currOrderIdBean = currbean;
-                String itemName = currOrderIdBean.get("value");
+                String itemName = currbean.get("value");
 
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

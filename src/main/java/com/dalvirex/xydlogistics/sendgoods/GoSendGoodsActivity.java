@@ -854,7 +854,7 @@ public class GoSendGoodsActivity extends BaseActivity implements
 		public Map<String, String> getItem(int position) {
 			// Returns the same map stored in the list, so the selection fields hold references
 			// into these lists.
-			return (Map<String, String>) getMyList().get(position);
+			return getMyList().get(position);
 		}
 
 		@Override
@@ -884,15 +884,14 @@ public class GoSendGoodsActivity extends BaseActivity implements
 
 		class MyAdapterView extends LinearLayout {
 			/**
-			 * machineStatus receives the adapter's type but is not read.
+			 * The adapter's type is passed in but not read.
 			 */
-			public MyAdapterView(Context context,int machineStatus,
+			public MyAdapterView(Context context,int type,
 					Map<String, String> currbean) {
 				super(context);
 
 				this.setOrientation(LinearLayout.HORIZONTAL);
-				Map<String, String> currOrderIdBean = currbean;
-				String itemName = currOrderIdBean.get("value");
+				String itemName = currbean.get("value");
 
 
 				LayoutParams params = new LayoutParams(

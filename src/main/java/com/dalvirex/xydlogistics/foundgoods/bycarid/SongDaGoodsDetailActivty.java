@@ -238,7 +238,7 @@ public class SongDaGoodsDetailActivty extends BaseActivity implements
 		}
 	}
 
-	class AlertItemClick implements android.content.DialogInterface.OnClickListener {
+	class AlertItemClick implements DialogInterface.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
