@@ -214,13 +214,13 @@ public class CarDetailInfoActivty extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cardinfo_getgoodslist:
-			Intent toFoundGoodsActivity = new Intent(this, FoundGoodsListByCarIdActivity.class);
-			toFoundGoodsActivity.putExtra("carId", carId);
+			Intent toFoundGoodsListByCarIdActivity = new Intent(this, FoundGoodsListByCarIdActivity.class);
+			toFoundGoodsListByCarIdActivity.putExtra("carId", carId);
 			// showcar 0 and the current orderStatus are passed on so the goods list can use the
 			// same switches.
-			toFoundGoodsActivity.putExtra("showcar", 0);
-			toFoundGoodsActivity.putExtra("orderStatus", orderStatus);
-			baseStartActivity(toFoundGoodsActivity);
+			toFoundGoodsListByCarIdActivity.putExtra("showcar", 0);
+			toFoundGoodsListByCarIdActivity.putExtra("orderStatus", orderStatus);
+			baseStartActivity(toFoundGoodsListByCarIdActivity);
 			break;
 		default:
 			break;

@@ -86,10 +86,10 @@ public class FoundCardActivity extends BaseActivity implements
 				// The row tag holds the car id set by the adapter. Taps on rows without one are
 				// ignored.
 				if(view.getTag()!=null){
-					Intent toSetDriverCard = new Intent(FoundCardActivity.this,CarDetailInfoActivty.class);
-					toSetDriverCard.putExtra("carId", (String)view.getTag());
-		    		toSetDriverCard.putExtra("showgoods", 0);
-					baseStartActivity(toSetDriverCard);
+					Intent toCarDetailInfoActivty = new Intent(FoundCardActivity.this,CarDetailInfoActivty.class);
+					toCarDetailInfoActivty.putExtra("carId", (String)view.getTag());
+		    		toCarDetailInfoActivty.putExtra("showgoods", 0);
+					baseStartActivity(toCarDetailInfoActivty);
 				}
 			}
 		});

@@ -286,8 +286,8 @@ public class GrabCarOrGoodsActivity extends BaseActivity implements
 										
 										// Success leads to the list of the opposite side with the
 										// stack cleared, so back does not return to this picker.
-										Intent toMyorderCard = new Intent(getDefineContext(),FoundCardActivity.class);
-										baseStartActivityWithClearStack(toMyorderCard);
+										Intent toFoundCardActivity = new Intent(getDefineContext(),FoundCardActivity.class);
+										baseStartActivityWithClearStack(toFoundCardActivity);
 										
 										break;
 									case 2:// 车多

@@ -170,8 +170,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									Intent intentInitializeCID = new Intent(LoginActivity.this, GlobalApplicationService.class);
 									intentInitializeCID.putExtra("flag", 1);
 									startService(intentInitializeCID);
-									Intent toMyCenterIntent = new Intent(LoginActivity.this, MainActivity.class);
-									baseStartActivityWithClearStack(toMyCenterIntent);
+									Intent toMainActivity = new Intent(LoginActivity.this, MainActivity.class);
+									baseStartActivityWithClearStack(toMainActivity);
 								}
 							} else {
 								ToastUtils.showToastInThread(getDefineContext(), bean.getMsg());
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Intent intentInitializeCID = new Intent(LoginActivity.this, GlobalApplicationService.class);
 				intentInitializeCID.putExtra("flag", 1);
 				startService(intentInitializeCID);
-				Intent toMyCenterIntent = new Intent(LoginActivity.this, MainActivity.class);
-				baseStartActivityWithClearStack(toMyCenterIntent);
+				Intent toMainActivity = new Intent(LoginActivity.this, MainActivity.class);
+				baseStartActivityWithClearStack(toMainActivity);
 			} else {
 				Intent toUploadCarUserInfoActivity = new Intent(getDefineContext(), UploadCarUserInfoActivity.class);
 				toUploadCarUserInfoActivity.putExtra("uid", loginBean.getId() + "");

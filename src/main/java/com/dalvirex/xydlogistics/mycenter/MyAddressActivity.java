@@ -156,17 +156,17 @@ public class MyAddressActivity extends BaseActivity
 				MyAddressBean addressBean = list.get(position - 1);
 				switch (fromType) {
 				case 1:
-					Intent toGoSendGoodsActivity1 = new Intent(getDefineContext(), GoSendCarActivity.class);
-					toGoSendGoodsActivity1.putExtra("addressBean", addressBean);
+					Intent toGoSendCarActivity1 = new Intent(getDefineContext(), GoSendCarActivity.class);
+					toGoSendCarActivity1.putExtra("addressBean", addressBean);
 					// The result code is fromType itself, so the caller can tell whether the
 					// returned address is a start point or a destination.
-					setResult(fromType, toGoSendGoodsActivity1);
+					setResult(fromType, toGoSendCarActivity1);
 					MyAddressActivity.this.finish();
 					break;
 				case 2:
-					Intent toGoSendGoodsActivity2 = new Intent(getDefineContext(), GoSendCarActivity.class);
-					toGoSendGoodsActivity2.putExtra("addressBean", addressBean);
-					setResult(fromType, toGoSendGoodsActivity2);
+					Intent toGoSendCarActivity2 = new Intent(getDefineContext(), GoSendCarActivity.class);
+					toGoSendCarActivity2.putExtra("addressBean", addressBean);
+					setResult(fromType, toGoSendCarActivity2);
 					MyAddressActivity.this.finish();
 					break;
 				case 3:

@@ -86,19 +86,19 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 			// 编辑用户信息页面
 			if("1".equals(usertype)){
 				//发货端的用户信息
-				Intent toSetDriverCard = new Intent(this,SetGoodsUserInfoActivty.class);
-				baseStartActivity(toSetDriverCard);
+				Intent toSetGoodsUserInfoActivty = new Intent(this,SetGoodsUserInfoActivty.class);
+				baseStartActivity(toSetGoodsUserInfoActivty);
 			}
 			
 			// These are two independent checks rather than else-if; any usertype other than "1" or
 			// "2" (including a missing value) makes the edit icon do nothing.
 			if("2".equals(usertype)){
 				//司机端的用户信息
-				Intent toSetDriverCard = new Intent(this,UploadCarUserInfoActivity.class);
+				Intent toUploadCarUserInfoActivity = new Intent(this,UploadCarUserInfoActivity.class);
 				// The driver info screen gets the uid as an extra, read fresh from shared data at
 				// click time rather than from a field.
-				toSetDriverCard.putExtra("uid", SharedDataUtil.getSharedStringData(this, "uid"));
-				baseStartActivity(toSetDriverCard);
+				toUploadCarUserInfoActivity.putExtra("uid", SharedDataUtil.getSharedStringData(this, "uid"));
+				baseStartActivity(toUploadCarUserInfoActivity);
 			}
 			break;
 		case R.id.mycenter_myorder:

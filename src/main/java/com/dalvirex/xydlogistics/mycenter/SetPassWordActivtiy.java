@@ -102,8 +102,8 @@ public class SetPassWordActivtiy extends BaseActivity implements View.OnClickLis
 						RegistResultBean baseBean = Tools.getInstance().getGson().fromJson(responseInfo.result, RegistResultBean.class);
 						if ("ok".equals(baseBean.getErrorCode())) {
 							if(baseBean.getResult() != null){
-								Intent toMainActivity = new Intent(SetPassWordActivtiy.this,LoginActivity.class);
-								baseStartActivityWithClearStack(toMainActivity);
+								Intent toLoginActivity = new Intent(SetPassWordActivtiy.this,LoginActivity.class);
+								baseStartActivityWithClearStack(toLoginActivity);
 							}
 						} else {
 							ToastUtils.showToastInThread(SetPassWordActivtiy.this,baseBean.getMsg());
@@ -140,8 +140,8 @@ public class SetPassWordActivtiy extends BaseActivity implements View.OnClickLis
 				try {
 					BaseBean baseBean = Tools.getInstance().getGson().fromJson(responseInfo.result, BaseBean.class);
 					if ("ok".equals(baseBean.getErrorCode())) {
-						Intent toSetUserNameAndAddressActivtiy = new Intent(SetPassWordActivtiy.this,LoginActivity.class);
-						baseStartActivityWithClearStack(toSetUserNameAndAddressActivtiy);
+						Intent toLoginActivity = new Intent(SetPassWordActivtiy.this,LoginActivity.class);
+						baseStartActivityWithClearStack(toLoginActivity);
 					} else {
 						ToastUtils.showToastInThread(SetPassWordActivtiy.this,baseBean.getMsg());
 					}

@@ -481,9 +481,9 @@ public class GoSendGoodsActivity extends BaseActivity implements
 									ToastUtils.showToastInThread(getDefineContext(),
 											"抢车成功，请等待系统分配");
 
-									Intent toMyorderCard = new Intent(
+									Intent toFoundCardActivity = new Intent(
 											getDefineContext(), FoundCardActivity.class);
-									baseStartActivityWithClearStack(toMyorderCard);
+									baseStartActivityWithClearStack(toFoundCardActivity);
 
 								}
 							} else {

@@ -90,15 +90,15 @@ public class FoundGoodsListByCarIdActivity extends BaseActivity implements
 				// or footers, are ignored.
 				if (view.getTag() != null) {
 					// 跳转到货源详情界面
-					Intent toGoodsDetailInfoActivty = new Intent(
+					Intent toSongDaGoodsDetailActivty = new Intent(
 							getDefineContext(), SongDaGoodsDetailActivty.class);
-					toGoodsDetailInfoActivty.putExtra("goodsId",
+					toSongDaGoodsDetailActivty.putExtra("goodsId",
 							(String) view.getTag());
 					// showcar 0 keeps the detail screen's car buttons at their layout defaults.
-					toGoodsDetailInfoActivty.putExtra("showcar", 0);
-					toGoodsDetailInfoActivty.putExtra("orderStatus",
+					toSongDaGoodsDetailActivty.putExtra("showcar", 0);
+					toSongDaGoodsDetailActivty.putExtra("orderStatus",
 							orderStatus);
-					baseStartActivity(toGoodsDetailInfoActivty);
+					baseStartActivity(toSongDaGoodsDetailActivty);
 				}
 			}
 

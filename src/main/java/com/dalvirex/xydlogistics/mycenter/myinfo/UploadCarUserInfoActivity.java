@@ -334,15 +334,15 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 								// returns to MainActivity with tag 1, while a first upload goes
 								// back to login to wait for review.
 								if(mycenter_uploadimage.getText().toString().equals("修改")) {
-									Intent toMyCenterActivity = new Intent(UploadCarUserInfoActivity.this,
+									Intent toMainActivity = new Intent(UploadCarUserInfoActivity.this,
 											MainActivity.class);
-									toMyCenterActivity.putExtra("tag", 1);
-									baseStartActivityWithClearStack(toMyCenterActivity);
+									toMainActivity.putExtra("tag", 1);
+									baseStartActivityWithClearStack(toMainActivity);
 								} else {
 									ToastUtils.showToastInThread(UploadCarUserInfoActivity.this, "操作已成功,请等待审核");
-									Intent toMyCenterActivity = new Intent(UploadCarUserInfoActivity.this,
+									Intent toLoginActivity = new Intent(UploadCarUserInfoActivity.this,
 											LoginActivity.class);
-									baseStartActivityWithClearStack(toMyCenterActivity);
+									baseStartActivityWithClearStack(toLoginActivity);
 								}
 							} else {
 								ToastUtils.showToastInThread(UploadCarUserInfoActivity.this,
