@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 import backend.StandInServer;
 
-/** Set-up of users that is not the job under test, and the steps the account screens share. */
+/** Set-up of users that a test needs before the steps it checks, and the steps the account screens share. */
 abstract class AccountTestBase extends AppTestBase {
 
 	/** A user made at the server the way the register screens make one; returns the uid. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the home screen's tiles and its login / logout text. */
+/** The home screen's tiles and its login / logout text. */
 public class HomeTest extends AccountTestBase {
 
 	/** Taps the view and returns the simple name of the screen it started (null when none). */

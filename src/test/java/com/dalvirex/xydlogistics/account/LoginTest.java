@@ -19,7 +19,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: logging in (/user_login), per user type and review state, and the push client id kept after it. */
+/** Logging in (/user_login), per user type and review state, and the push client id kept after it. */
 public class LoginTest extends AccountTestBase {
 
 	private static final String PHONE = "13800000011";

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 6-8: changing the password, editing the profile, and 个人中心. */
+/** Changing the password, editing the profile, and 个人中心. */
 public class ProfileTest extends AccountTestBase {
 
 	private static final String PHONE = "13700000031";

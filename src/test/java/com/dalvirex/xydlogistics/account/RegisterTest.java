@@ -28,7 +28,7 @@ import java.io.File;
 
 import backend.StandInServer;
 
-/** Jobs 3-5: registering a goods owner and a truck owner, and resetting a forgotten password. */
+/** Registering a goods owner and a truck owner, and resetting a forgotten password. */
 public class RegisterTest extends AccountTestBase {
 
 	private static final String PHONE = "13900000021";

@@ -18,7 +18,7 @@ import com.dalvirex.xydlogistics.sendgoods.GoSendGoodsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: a goods owner grabs a truck, a truck owner grabs goods. */
+/** A goods owner grabs a truck, a truck owner grabs goods. */
 public class GrabTest extends OrderTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: 我的消息. */
+/** 我的消息. */
 public class MessageTest extends OrderTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 3: 我的订单 for each kind of owner. */
+/** 我的订单 for each kind of owner. */
 public class MyOrderTest extends OrderTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 4 and 5: the goods owner pays and confirms receipt, the truck owner confirms delivery. */
+/** The goods owner pays and confirms receipt, the truck owner confirms delivery. */
 public class PaymentTest extends OrderTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: searching a city's places by keyword. */
+/** Searching a city's places by keyword. */
 public class PlaceSearchTest extends OrderTestBase {
 
 	@Test
