@@ -20,6 +20,7 @@ import com.dalvirex.xydlogistics.utils.Urls;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class CarDetailInfoActivtyFukuanConfirm extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			// The timeout is 2000 ms.
 			http.configTimeout(2000);
-			http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, Urls.SERVER_URL+"/setHuoPayInfo",new BaseRequestParams(this,paramsMap),     
+			http.send(HttpRequest.HttpMethod.POST, Urls.SERVER_URL+"/setHuoPayInfo",new BaseRequestParams(this,paramsMap),     
 				    new BaseRequestCallBack<String>(this){
 						@Override
 						public void onStart() {

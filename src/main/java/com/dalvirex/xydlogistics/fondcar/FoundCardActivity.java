@@ -27,6 +27,7 @@ import com.dalvirex.xydlogistics.xlistview.XListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class FoundCardActivity extends BaseActivity implements
 		http.configTimeout(2000);
 		// A cache size of 0 keeps repeated list requests from returning stale results.
 		http.configHttpCacheSize(0);
-		http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+		http.send(HttpRequest.HttpMethod.POST,
 				Urls.SERVER_URL + "/cheyuan_list",
 				new BaseRequestParams(this, paramsMap),
 				new BaseRequestCallBack<String>(this) {
@@ -252,7 +253,7 @@ public class FoundCardActivity extends BaseActivity implements
 		http.configTimeout(2000);
 		http.configHttpCacheSize(0);
 		String url=Urls.SERVER_URL+"/huoyuan_list";
-		http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,url
+		http.send(HttpRequest.HttpMethod.POST,url
 				,
 				new BaseRequestParams(this, paramsMap),
 				new BaseRequestCallBack<String>(this) {

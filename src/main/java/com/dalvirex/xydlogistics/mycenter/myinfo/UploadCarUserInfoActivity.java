@@ -147,7 +147,7 @@ public class UploadCarUserInfoActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mycenter_drivercard_camera:
 			 new AlertDialog.Builder(this)
